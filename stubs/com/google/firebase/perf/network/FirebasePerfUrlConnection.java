@@ -1,0 +1,10 @@
+// Stand-in for Firebase Performance's URL monitor, which doesn't resolve from the registries: it
+// measures nothing and hands the connection back unchanged.
+package com.google.firebase.perf.network;
+
+public class FirebasePerfUrlConnection {
+
+    public static Object instrument(Object connection) {
+        return connection;
+    }
+}
