@@ -16,7 +16,7 @@ import java.util.Collections;
 public class MobileAds {
     /** Set by a test alone: while true, every ad load fails as if no ad could fill it. */
     public static boolean failLoads = false;
-    private static RequestConfiguration requestConfiguration_ = new RequestConfiguration.Builder().build();
+    private static RequestConfiguration requestConfiguration_;
 
     public static void initialize(Context context, final OnInitializationCompleteListener listener) {
         final InitializationStatus status = new InitializationStatus(
