@@ -11,6 +11,7 @@ import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 
 /**
@@ -26,13 +27,13 @@ public class URLLoader {
             HttpURLConnection connection =(HttpURLConnection) FirebasePerfUrlConnection.instrument(objURL.openConnection());
 
             try {
+                byte[] body = params.getBytes(StandardCharsets.UTF_8);
                 ((HttpURLConnection)connection).setDoOutput(true);  // use the connection for output
-                ((HttpURLConnection)connection).setFixedLengthStreamingMode(params.length());
+                ((HttpURLConnection)connection).setFixedLengthStreamingMode(body.length);
                 ((HttpURLConnection)connection).setRequestMethod("POST");		// Set POST method
                 DataOutputStream out=new DataOutputStream(connection.getOutputStream());
-                // writeBytes emits one byte per char, so the byte count matches the fixed length
-                // set from params.length().
-                out.writeBytes(params);
+                // The params go out as UTF-8, and the fixed length is that byte count.
+                out.write(body);
                 out.flush();
                 out.close();
                 // HttpURLConnection throws FileNotFoundException here for a 404 response. Other

@@ -75,6 +75,9 @@ public class URLLoaderTest {
         assertEquals("POST:name=ann&score=42:" + "x".repeat(3000), body.toString("UTF-8"));
         assertEquals("true", result.get("success"));
         assertEquals("200", result.get("status"));
+
+        new URLLoader().processPostRequest(base_ + "/scores", "name=Zoë&city=東京", result, new ByteArrayOutputStream());
+        assertEquals("name=Zoë&city=東京", lastBody_);
     }
 
     @Test
