@@ -46,8 +46,8 @@ import org.cocos2dx.lib.Cocos2dxActivity;
 
 /**
  * Bridge between native game code and the Mobile Ads SDK with UMP consent; static JNI entry points
- * forward to the last constructed instance, and the private methods post their work to the UI
- * thread.
+ * forward to the last constructed instance until it is destroyed, and the private methods post
+ * their work to the UI thread.
  */
 public class JCAdsProxy {
 
@@ -70,8 +70,8 @@ public class JCAdsProxy {
     // static functions
     //
     public static void initializeJNI() {
-        // Before any instance is constructed, every JNI entry point does nothing and the ready
-        // checks return false.
+        // Before any instance is constructed, and after it is destroyed, every JNI entry point
+        // does nothing and the ready checks return false.
         if (instance_ != null) {
             instance_.initializeSDK();
         }
@@ -791,6 +791,9 @@ public class JCAdsProxy {
     }
 
     public void onDestroy() {
+        if (instance_ == this) {
+            instance_ = null;
+        }
     }
 
     static private native void nativeOnBannerStartInitialize();

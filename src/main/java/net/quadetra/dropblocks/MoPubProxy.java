@@ -40,13 +40,13 @@ import org.json.JSONException;
 /**
  * Bridge between the native C++ game and the MoPub SDK. The constructor publishes this object as
  * instance_, and the static JNI entry points forward to it. If no instance has been constructed
- * yet, those calls are silently ignored or return false.
+ * yet, or it has been destroyed, those calls are silently ignored or return false.
  */
 public class MoPubProxy {
 	private static final String DEBUG_TAG = "MoPubProxy";
 	/**
 	 * Set by every constructor call, so the most recently constructed proxy receives all JNI
-	 * calls.
+	 * calls, and cleared when that proxy is destroyed.
 	 */
 	private static MoPubProxy instance_;
 	
@@ -103,8 +103,9 @@ public class MoPubProxy {
 	}
 	
 	/**
-	 * Unregisters the impression listener so the emitter stops calling into this object. The
-	 * banner view is destroyed but its field keeps the reference.
+	 * Unregisters the impression listener so the emitter stops calling into this object, destroys
+	 * the banner view (its field keeps the reference) and the interstitial, and stops the static
+	 * entry points reaching this proxy.
 	 */
 	public void onDestroy(){
 		if(impressionListener_ != null) {
@@ -114,6 +115,14 @@ public class MoPubProxy {
 		
 		if (bannerView_ != null) {
 			bannerView_.destroy();
+		}
+		
+		if (interstitialAds_ != null) {
+			interstitialAds_.destroy();
+		}
+		
+		if (instance_ == this) {
+			instance_ = null;
 		}
 	}
 	
