@@ -28,9 +28,9 @@ public class URLLoader {
 
             try {
                 byte[] body = params.getBytes(StandardCharsets.UTF_8);
-                ((HttpURLConnection)connection).setDoOutput(true);  // use the connection for output
-                ((HttpURLConnection)connection).setFixedLengthStreamingMode(body.length);
-                ((HttpURLConnection)connection).setRequestMethod("POST");		// Set POST method
+                connection.setDoOutput(true);  // use the connection for output
+                connection.setFixedLengthStreamingMode(body.length);
+                connection.setRequestMethod("POST");		// Set POST method
                 DataOutputStream out=new DataOutputStream(connection.getOutputStream());
                 // The params go out as UTF-8, and the fixed length is that byte count.
                 out.write(body);
@@ -40,7 +40,7 @@ public class URLLoader {
                 // error statuses throw IOException and reach the outer catch.
                 InputStream urlStream = new BufferedInputStream(connection.getInputStream());
                 //-- get status code
-                int statusCode = ((HttpURLConnection) connection).getResponseCode();
+                int statusCode = connection.getResponseCode();
                 //-- read all stream as bytes
 
                 byte dataBuffer[] = new byte[1024];
@@ -67,7 +67,7 @@ public class URLLoader {
             } catch (FileNotFoundException e) {
                 Log.d(DEBUG_FLAG, "File not find in server.");
             } finally {
-                ((HttpURLConnection)connection).disconnect();
+                connection.disconnect();
             }
         }catch (Exception e) {
             // Malformed URLs, non-HTTP schemes failing the cast, and connect or read errors end
@@ -86,7 +86,7 @@ public class URLLoader {
                 InputStream urlStream = new BufferedInputStream(connection.getInputStream());
 
                 //-- get status code
-                int statusCode = ((HttpURLConnection) connection).getResponseCode();
+                int statusCode = connection.getResponseCode();
                 //-- read all stream as bytes
 
                 byte dataBuffer[] = new byte[1024];
@@ -110,7 +110,7 @@ public class URLLoader {
             } catch (FileNotFoundException e) {
                 Log.d(DEBUG_FLAG, "File not find in server.");
             } finally {
-                ((HttpURLConnection)connection).disconnect();
+                connection.disconnect();
             }
         }catch (Exception e) {
             e.printStackTrace();
