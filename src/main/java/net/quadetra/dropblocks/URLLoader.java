@@ -19,9 +19,9 @@ import java.util.HashMap;
  * exception escapes, so a caller detects failure by the missing "success" key.
  */
 public class URLLoader {
-    private static final String DEBUG_FLAG = "URLLoader";
+    private static final String DEBUG_TAG = "URLLoader";
 
-    public void processPostRequest(String url, String params, HashMap<String, String> inputobjects, ByteArrayOutputStream localByteArrayOutputStream) {
+    public void processPostRequest(String url, String params, HashMap<String, String> results, ByteArrayOutputStream responseBytes) {
         try{
             URL objURL = new URL(url);
             HttpURLConnection connection =(HttpURLConnection) FirebasePerfUrlConnection.instrument(objURL.openConnection());
@@ -52,20 +52,20 @@ public class URLLoader {
                 // the loop stops only at the end.
                 while(bytesRead > 0 ) {
                     //-- write to local byte stream.
-                    localByteArrayOutputStream.write(dataBuffer, 0, bytesRead);
+                    responseBytes.write(dataBuffer, 0, bytesRead);
                     bytesRead = urlStream.read(dataBuffer, 0, 1024);
                 }
                 urlStream.close();
                 // The body is already appended to the caller's stream when this check fails, so
                 // the stream can hold data while the map lacks "success".
                 if(statusCode == HttpURLConnection.HTTP_OK) {
-                    inputobjects.put("success", "true");
-                    inputobjects.put("status", "" + statusCode);
-                    Log.d(DEBUG_FLAG, "URL load success.");
-                    Log.d(DEBUG_FLAG, "loaded bytes:" + localByteArrayOutputStream.toByteArray().length);
+                    results.put("success", "true");
+                    results.put("status", "" + statusCode);
+                    Log.d(DEBUG_TAG, "URL load success.");
+                    Log.d(DEBUG_TAG, "loaded bytes:" + responseBytes.toByteArray().length);
                 }
             } catch (FileNotFoundException e) {
-                Log.d(DEBUG_FLAG, "File not find in server.");
+                Log.d(DEBUG_TAG, "File not find in server.");
             } finally {
                 connection.disconnect();
             }
@@ -76,7 +76,7 @@ public class URLLoader {
         }
     }
 
-    public void processRequest(String url, HashMap<String, String> inputobjects, ByteArrayOutputStream localByteArrayOutputStream) {
+    public void processRequest(String url, HashMap<String, String> results, ByteArrayOutputStream responseBytes) {
         try{
             URL objURL = new URL(url);
             HttpURLConnection connection =(HttpURLConnection) FirebasePerfUrlConnection.instrument(objURL.openConnection());
@@ -96,19 +96,19 @@ public class URLLoader {
                 bytesRead = urlStream.read(dataBuffer, 0, 1024);
                 while(bytesRead > 0 ) {
                     //-- write to local byte stream.
-                    localByteArrayOutputStream.write(dataBuffer, 0, bytesRead);
+                    responseBytes.write(dataBuffer, 0, bytesRead);
                     bytesRead = urlStream.read(dataBuffer, 0, 1024);
                 }
                 urlStream.close();
                 if(statusCode == HttpURLConnection.HTTP_OK) {
-                    inputobjects.put("success", "true");
-                    inputobjects.put("status", "" + statusCode);
-                    Log.d(DEBUG_FLAG, "URL load success.");
-                    Log.d(DEBUG_FLAG, "loaded bytes:" + localByteArrayOutputStream.toByteArray().length);
+                    results.put("success", "true");
+                    results.put("status", "" + statusCode);
+                    Log.d(DEBUG_TAG, "URL load success.");
+                    Log.d(DEBUG_TAG, "loaded bytes:" + responseBytes.toByteArray().length);
                 }
 
             } catch (FileNotFoundException e) {
-                Log.d(DEBUG_FLAG, "File not find in server.");
+                Log.d(DEBUG_TAG, "File not find in server.");
             } finally {
                 connection.disconnect();
             }
