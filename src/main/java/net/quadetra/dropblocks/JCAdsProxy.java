@@ -404,8 +404,7 @@ public class JCAdsProxy {
         RelativeLayout.LayoutParams layoutField = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
         layoutField.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-        // -1 is RelativeLayout.TRUE, the value that enables a verb rule such as CENTER_IN_PARENT.
-        layoutField.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        layoutField.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         relativeLayout.addView(bannerView_, layoutField);
 
         bannerView_.setAdListener(new AdListener() {

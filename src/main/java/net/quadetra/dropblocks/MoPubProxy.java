@@ -555,8 +555,7 @@ public class MoPubProxy {
 		RelativeLayout.LayoutParams bannerViewParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		bannerViewParam.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-		// -1 is RelativeLayout.TRUE.
-		bannerViewParam.addRule(RelativeLayout.CENTER_IN_PARENT,-1);
+		bannerViewParam.addRule(RelativeLayout.CENTER_IN_PARENT,RelativeLayout.TRUE);
 			
 		bannerViewFrameLayoutContent_.addView(bannerView_, bannerViewParam);
 
