@@ -401,11 +401,11 @@ public class JCAdsProxy {
         RelativeLayout relativeLayout = new RelativeLayout(context_);
         bannerViewFrameLayout_.addView(relativeLayout);
 
-        RelativeLayout.LayoutParams layoutField = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        RelativeLayout.LayoutParams bannerLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-        layoutField.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-        layoutField.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
-        relativeLayout.addView(bannerView_, layoutField);
+        bannerLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        bannerLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+        relativeLayout.addView(bannerView_, bannerLayoutParams);
 
         bannerView_.setAdListener(new AdListener() {
             @Override

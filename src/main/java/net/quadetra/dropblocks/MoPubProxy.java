@@ -549,15 +549,15 @@ public class MoPubProxy {
 		//add to system view.
 		bannerViewFrameLayout_ = new FrameLayout(context_);
 		((Activity)context_).addContentView(bannerViewFrameLayout_, viewLayoutParameter);
-		RelativeLayout bannerViewFrameLayoutContent_ = new RelativeLayout(context_);
-		bannerViewFrameLayout_.addView(bannerViewFrameLayoutContent_);
+		RelativeLayout bannerViewFrameLayoutContent = new RelativeLayout(context_);
+		bannerViewFrameLayout_.addView(bannerViewFrameLayoutContent);
 
 		RelativeLayout.LayoutParams bannerViewParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		bannerViewParam.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		bannerViewParam.addRule(RelativeLayout.CENTER_IN_PARENT,RelativeLayout.TRUE);
 			
-		bannerViewFrameLayoutContent_.addView(bannerView_, bannerViewParam);
+		bannerViewFrameLayoutContent.addView(bannerView_, bannerViewParam);
 
 		bannerView_.setBannerAdListener(new MoPubView.BannerAdListener(){
 			@Override
